@@ -1,0 +1,9 @@
+package com.belrotro.a3355app.ui.screens
+
+// Default content type for grid items: always null
+private class CategoryScreenNullKey : (Any?) -> Any? {
+    /**
+     * Null for every item puts all grid items under one shared content type.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,15 @@
+package com.belrotro.a3355app.ui.screens
+
+import com.belrotro.a3355app.data.model.PlaySource
+import kotlin.jvm.functions.Function1
+
+/**
+ * Content-type lookup for source chips; null for every index in range.
+ */
+internal class SourceChipType(private val items: List<PlaySource>) : Function1<Int, Any?> {
+    // Items share no content type; the lookup only checks the index.
+    override fun invoke(p1: Int): Any? {
+        items[p1]
+        return null
+    }
+}

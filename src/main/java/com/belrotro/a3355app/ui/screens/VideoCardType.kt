@@ -1,0 +1,15 @@
+package com.belrotro.a3355app.ui.screens
+
+import com.belrotro.a3355app.data.model.VideoCard
+import kotlin.jvm.functions.Function1
+
+/**
+ * Content-type lookup for video cards; null for every index in range.
+ */
+internal class VideoCardType(private val items: List<VideoCard>) : Function1<Int, Any?> {
+    // Items share no content type; the lookup only checks the index.
+    override fun invoke(p1: Int): Any? {
+        items[p1]
+        return null
+    }
+}
