@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields default to null, so a body missing either key still parses.
  */
 @Serializable
-private data class ApiErrorPayload(
+internal data class ApiErrorPayload(
     val error: String? = null,
     val message: String? = null
 )

@@ -8,7 +8,7 @@ import com.belrotro.a3355app.ui.components.VideoCardItem
 
 // Grid item content: one video card per item
 @Composable
-private fun LazyGridItemScope.CategoryScreenVideoItem(
+internal fun LazyGridItemScope.CategoryScreenVideoItem(
     items: List<VideoCard>,
     index: Int,
     onVideoClick: (VideoCard) -> Unit

@@ -1,7 +1,7 @@
 package com.belrotro.a3355app.ui.screens
 
 // Maps a grid index to the content type of the item at that index
-private class CategoryScreenContentTypeLambda(
+internal class CategoryScreenContentTypeLambda(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

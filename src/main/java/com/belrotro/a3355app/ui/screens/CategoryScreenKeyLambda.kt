@@ -1,7 +1,7 @@
 package com.belrotro.a3355app.ui.screens
 
 // Maps a grid index to the key of the item at that index
-private class CategoryScreenKeyLambda(
+internal class CategoryScreenKeyLambda(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

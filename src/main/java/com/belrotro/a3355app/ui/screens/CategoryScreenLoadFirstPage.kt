@@ -7,7 +7,7 @@ import com.belrotro.a3355app.data.model.FilterData
 import com.belrotro.a3355app.data.model.VideoCard
 
 // Load the first page as a fresh load
-private suspend fun categoryScreenLoadFirstPage(
+internal suspend fun categoryScreenLoadFirstPage(
     canLoadMore: Boolean,
     type: String,
     isLoading: MutableState<Boolean>,

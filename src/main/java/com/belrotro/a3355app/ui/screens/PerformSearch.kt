@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.belrotro.a3355app.data.model.VideoCard
 
-private suspend fun performSearch(
+internal suspend fun performSearch(
     submittedQueryState: MutableState<String>,
     searchResultsState: MutableState<List<VideoCard>>,
     hasMoreState: MutableState<Boolean>,

@@ -23,7 +23,7 @@ internal class RelatedVideoItem(
         val card = items[index]
         // onVideoClick is passed to VideoCardItem unchanged.
         VideoCardItem(
-            card = card,
+            video = card,
             onClick = onVideoClick,
             modifier = Modifier.width(148.dp)
         )

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.belrotro.a3355app.data.model.VideoCard
 import com.belrotro.a3355app.ui.components.VideoCardItem
 
-private class SearchItemsContent(
+internal class SearchItemsContent(
     private val items: List<Any?>,
     private val onVideoClick: (VideoCard) -> Unit
 ) : @Composable (LazyGridItemScope, Int) -> Unit {

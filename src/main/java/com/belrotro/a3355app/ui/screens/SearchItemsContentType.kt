@@ -1,6 +1,6 @@
 package com.belrotro.a3355app.ui.screens
 
-private class SearchItemsContentType(
+internal class SearchItemsContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.belrotro.a3355app.ui.screens
 
-private class SearchItemsKey(
+internal class SearchItemsKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

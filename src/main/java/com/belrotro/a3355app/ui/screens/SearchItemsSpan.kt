@@ -3,7 +3,7 @@ package com.belrotro.a3355app.ui.screens
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-private class SearchItemsSpan(
+internal class SearchItemsSpan(
     private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
     private val items: List<Any?>
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -1,7 +1,6 @@
 package com.belrotro.a3355app.ui.screens
 
 import com.belrotro.a3355app.data.model.VideoCard
-import kotlin.jvm.functions.Function1
 
 /**
  * Adapts a key lambda taking index and item to an index-only lookup.

@@ -1,7 +1,6 @@
 package com.belrotro.a3355app.ui.screens
 
 import com.belrotro.a3355app.data.model.VideoCard
-import kotlin.jvm.functions.Function1
 
 /**
  * Content-type lookup for video cards; null for every index in range.
