@@ -30,6 +30,7 @@ androidx.navigation:navigation-common-android:2.9.4 androidx.navigation:navigati
 androidx.navigation:navigation-compose-android:2.9.4
 androidx.media3:media3-common:1.8.0 androidx.media3:media3-datasource:1.8.0 androidx.media3:media3-decoder:1.8.0
 androidx.media3:media3-extractor:1.8.0 androidx.media3:media3-container:1.8.0 androidx.media3:media3-exoplayer:1.8.0
+androidx.media3:media3-exoplayer-hls:1.8.0
 io.coil-kt:coil:2.7.0 io.coil-kt:coil-base:2.7.0 io.coil-kt:coil-compose:2.7.0 io.coil-kt:coil-compose-base:2.7.0
 androidx.exifinterface:exifinterface:1.3.7 com.google.accompanist:accompanist-drawablepainter:0.32.0
 com.umeng.umsdk:common:9.8.9 com.umeng.umsdk:asms:1.6.3

@@ -42,6 +42,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -101,7 +102,7 @@ fun ShortDramaScreen(
     var page by remember { mutableIntStateOf(0) }
     var hasMore by remember { mutableStateOf(true) }
     var loading by remember { mutableStateOf(false) }
-    var shortVideoMode by remember { mutableStateOf(false) }
+    var shortVideoMode by rememberSaveable { mutableStateOf(false) }
     val listState = rememberLazyListState()
     val pagerState = rememberPagerState(pageCount = { videos.size })
     val scope = rememberCoroutineScope()
