@@ -9,9 +9,9 @@ import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
 object RetrofitClient {
     /** The server's base URL is a setting: the system property "api.base.url". */
-    val baseUrl: String get() = System.getProperty("api.base.url") ?: error("api.base.url is not set")
+    private val baseUrl: String get() = System.getProperty("api.base.url") ?: error("api.base.url is not set")
 
-    private val json = Json { ignoreUnknownKeys = true; coerceInputValues = true }
+    private val json = Json { ignoreUnknownKeys = true }
 
     // Sends the logged-in user's token on every request.
     private val client = OkHttpClient.Builder()
