@@ -47,11 +47,12 @@ class UserActionStore(context: Context) {
         // Re-adding a video moves it to the front instead of duplicating it.
         current.remove(video.id)
         current.add(0, video.id)
-        // Keeps at most 50 ids, newest first. Only the oldest id is removed from the list.
-        if (current.size > 50) current.removeAt(current.size - 1)
+        // Keeps at most 50 ids, newest first. The oldest id is removed together with its card data.
+        val dropped = if (current.size > 50) current.removeAt(current.size - 1) else null
         prefs.edit()
             .putString("history_ids", current.joinToString(","))
             .putString("history_data_${video.id}", json.encodeToString(VideoCard.serializer(), video))
+            .also { if (dropped != null) it.remove("history_data_$dropped") }
             .apply()
     }
 
