@@ -133,7 +133,7 @@ fun CategoryScreen(
                     count = list.size,
                     key = CategoryScreenKeyLambda({ (it as VideoCard).id }, list),
                     span = CategoryScreenSpanLambda({ _, _ -> GridItemSpan(1) }, list),
-                    contentType = CategoryScreenContentTypeLambda(CategoryScreenNullKey(), list)
+                    contentType = CategoryScreenContentTypeLambda(CategoryScreenNullContentType(), list)
                 ) { index ->
                     CategoryScreenVideoItem(list, index) { onVideoClick(it.id) }
                 }

@@ -95,7 +95,7 @@ fun HistoryScreen(onBack: () -> Unit, onVideoClick: (Int) -> Unit) {
         items(
             count = list.size,
             key = HistoryItemKey({ it.id }, list),
-            contentType = HistoryContentType(HistoryNullKey, list),
+            contentType = HistoryContentType(HistoryNullContentType, list),
             itemContent = HistoryVideoItem(list, onVideoClick) as @Composable LazyItemScope.(Int) -> Unit
         )
     }
@@ -109,7 +109,7 @@ fun FavoriteScreen(onBack: () -> Unit, onVideoClick: (Int) -> Unit) {
         items(
             count = list.size,
             key = FavoriteItemKey({ it.id }, list),
-            contentType = FavoriteContentType(FavoriteNullKey, list),
+            contentType = FavoriteContentType(FavoriteNullContentType, list),
             itemContent = FavoriteVideoItem(list, onVideoClick) as @Composable LazyItemScope.(Int) -> Unit
         )
     }

@@ -93,7 +93,7 @@ fun SearchScreen(onVideoClick: (Int) -> Unit, onBack: () -> Unit) {
                     count = list.size,
                     key = SearchItemsKey({ (it as VideoCard).id }, list),
                     span = SearchItemsSpan({ _, _ -> GridItemSpan(1) }, list),
-                    contentType = SearchItemsContentType(SearchItemsNullKey, list)
+                    contentType = SearchItemsContentType(SearchItemsNullContentType, list)
                 ) { index -> content(this, index) }
             }
             if (isLoading.value || isAppending.value) {

@@ -1,7 +1,7 @@
 package com.belrotro.a3355app.ui.screens
 
 // Default content type for grid items: always null
-internal class CategoryScreenNullKey : (Any?) -> Any? {
+internal class CategoryScreenNullContentType : (Any?) -> Any? {
     /**
      * Null for every item puts all grid items under one shared content type.
      */

@@ -1,9 +1,9 @@
 package com.belrotro.a3355app.ui.screens
 
 /** items 的默认 contentType：始终返回 null。 */
-object FavoriteNullKey : (Any?) -> Nothing? {
+object FavoriteNullContentType : (Any?) -> Nothing? {
     /**
      * The argument is ignored, so every favorite item has the same null content type.
      */
-    override fun invoke(@Suppress("UNUSED_PARAMETER") p1: Any?): Nothing? = null
+    override fun invoke(@Suppress("UNUSED_PARAMETER") item: Any?): Nothing? = null
 }

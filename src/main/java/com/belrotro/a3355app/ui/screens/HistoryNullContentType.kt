@@ -1,9 +1,9 @@
 package com.belrotro.a3355app.ui.screens
 
 /** items 的默认 contentType：始终返回 null。 */
-object HistoryNullKey : (Any?) -> Nothing? {
+object HistoryNullContentType : (Any?) -> Nothing? {
     /**
      * The argument is ignored, so every history item has the same null content type.
      */
-    override fun invoke(@Suppress("UNUSED_PARAMETER") p1: Any?): Nothing? = null
+    override fun invoke(@Suppress("UNUSED_PARAMETER") item: Any?): Nothing? = null
 }
