@@ -20,18 +20,18 @@ public final class HistoryVideoItem
     final Function1<? super Integer, Unit> onVideoClick;
 
     @Override
-    public Unit invoke(LazyItemScope it, Integer index, Composer composer, Integer changed) {
-        invoke(it, index.intValue(), composer, changed.intValue());
+    public Unit invoke(LazyItemScope scope, Integer index, Composer composer, Integer changed) {
+        invoke(scope, index.intValue(), composer, changed.intValue());
         return Unit.INSTANCE;
     }
 
-    public final void invoke(LazyItemScope it, int index, Composer composer, int changed) {
+    public final void invoke(LazyItemScope scope, int index, Composer composer, int changed) {
         ComposerKt.sourceInformation(composer, "CN(it)178@8834L22:LazyDsl.kt#428nma");
         int dirty;
-        // If neither bit of 6 is set, the caller gave no status for it, so the composer is asked.
+        // If neither bit of 6 is set, the caller gave no status for scope, so the composer is asked.
         // 4 marks it changed and 2 marks it unchanged.
         if ((changed & 6) == 0) {
-            dirty = (composer.changed(it) ? 4 : 2) | changed;
+            dirty = (composer.changed(scope) ? 4 : 2) | changed;
         } else {
             dirty = changed;
         }

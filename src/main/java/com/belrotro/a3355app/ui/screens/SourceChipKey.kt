@@ -8,6 +8,6 @@ import com.belrotro.a3355app.data.model.PlaySource
 internal class SourceChipKey(
     private val key: (Int, PlaySource) -> Any,
     private val items: List<PlaySource>
-) : Function1<Int, Any> {
-    override fun invoke(p1: Int): Any = key.invoke(p1, items[p1])
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(index, items[index])
 }

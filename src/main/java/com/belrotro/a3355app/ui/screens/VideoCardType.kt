@@ -5,10 +5,10 @@ import com.belrotro.a3355app.data.model.VideoCard
 /**
  * Content-type lookup for video cards; null for every index in range.
  */
-internal class VideoCardType(private val items: List<VideoCard>) : Function1<Int, Any?> {
+internal class VideoCardType(private val items: List<VideoCard>) : (Int) -> Any? {
     // Items share no content type; the lookup only checks the index.
-    override fun invoke(p1: Int): Any? {
-        items[p1]
+    override fun invoke(index: Int): Any? {
+        items[index]
         return null
     }
 }
