@@ -1,7 +1,6 @@
 package com.belrotro.a3355app.data.local
 
 import android.content.Context
-import android.content.SharedPreferences
 
 class PlaybackStore(context: Context) {
     private val prefs = context.applicationContext.getSharedPreferences(
